@@ -248,7 +248,7 @@ public class SmsReceiver extends BroadcastReceiver {
 			code = "GA";
 		}
 		if (tmp.equals("la")) {
-			code = "La";
+			code = "LA";
 		}
 		if (!code.equals("")) {
 			tmp = rmsg.substring(5).trim();
@@ -676,6 +676,7 @@ public class SmsReceiver extends BroadcastReceiver {
 					mshDevice.putValue("armType", "remote");
 				if (rmsg.indexOf("کاربر") != -1)
 					mshDevice.putValue("armInfo", "کاربر اصلی");
+				msg = rmsg;
 			} else if (rmsg.indexOf("دزدگیر نیمه فعال") != -1) {
 				mshDevice.putValue("arm", "half");
 				if (rmsg.indexOf("صفحه") != -1 || rmsg.indexOf("پد") != -1)
