@@ -27,7 +27,7 @@ public class SmsReceiverTest {
 	public void setUp() {
 		context = RuntimeEnvironment.getApplication();
 		mshDevice.setAppContext(context);
-		register(1, "09121111111");
+		register(1, "09121111111"); // device 1 stays active, as onReceive leaves it
 	}
 
 	private static void register(int id, String number) {
@@ -83,7 +83,6 @@ public class SmsReceiverTest {
 
 	@Test
 	public void armReportsRecordArmStateTypeAndInfo() {
-		mshDevice.setActiveDeviceId(1);
 		assertEquals("system is arm by sms:09121111111", text("System is arm by SMS:09121111111"));
 		assertEquals("on", value("arm"));
 		assertEquals("sms", value("armType"));
@@ -108,7 +107,6 @@ public class SmsReceiverTest {
 
 	@Test
 	public void systemStatusReportsRecordArmPowerLineAndOutputs() {
-		mshDevice.setActiveDeviceId(1);
 		assertEquals("دزدگیر فعال\n\rبا تماس\n\r09121111111\n\rبرق وصل\n\rخط تلفن قطع\n\r"
 				+ "خروجی 1 فعال\n\rخروجی 2 غیرفعال\n\r",
 				text("System: arm by c09121111111 power: on line: off r1: on r2: off siren: on"));
@@ -141,7 +139,6 @@ public class SmsReceiverTest {
 
 	@Test
 	public void zoneReportsRecordZoneStatesAndNames() {
-		mshDevice.setActiveDeviceId(1);
 		assertEquals("زون 1 بسته\n\rزون 2 باز\n\rزون 3 بسته\n\rزون 4 باز\n\r",
 				text("Zone1: Close Zone2: Open Zone3: close Zone4: open"));
 		assertEquals("بسته", value("in1"));
@@ -157,7 +154,6 @@ public class SmsReceiverTest {
 
 	@Test
 	public void triggerReportsRecordInputsAndTriggerMessage() {
-		mshDevice.setActiveDeviceId(1);
 		assertEquals("\n\r تریگر 1 : فعال است.\n\r تریگر 2 : غیر فعال است."
 				+ "\n\r تریگر 3 : فعال است.\n\r تریگر 4 : غیر فعال است."
 				+ "\n\r خط : وصل است.\n\r برق : قطع است.\n\r دزدگیر : غیر فعال است.",
@@ -179,7 +175,6 @@ public class SmsReceiverTest {
 
 	@Test
 	public void relayReportsRecordOutputs() {
-		mshDevice.setActiveDeviceId(1);
 		assertEquals("\n\r خروجی 1 : فعال است.\n\r خروجی 2 : غیر فعال است."
 				+ "\n\r خروجی 3 : فعال است.\n\r خروجی 4 : غیر فعال است."
 				+ "\n\r خروجی 5 : فعال است.\n\r خروجی 6 : غیر فعال است.\n\r دزدگیر : فعال است.",
@@ -195,7 +190,6 @@ public class SmsReceiverTest {
 
 	@Test
 	public void powerAndLineReportsRecordTheirState() {
-		mshDevice.setActiveDeviceId(1);
 		assertEquals("برق قطع", text("برق قطع شد"));
 		assertEquals("off", value("power"));
 		assertEquals("برق وصل", text("Connect Power"));
@@ -208,7 +202,6 @@ public class SmsReceiverTest {
 
 	@Test
 	public void phoneNumberReportsRecordTheNumbers() {
-		mshDevice.setActiveDeviceId(1);
 		assertEquals("\n\r 0 : 09121111111 \n\r 1 : 09122222222 \n\r 2 : 09123333333 \n\r 3 :  \n\r 4 : ",
 				text("S0:09121111111 S1:09122222222 S2:09123333333 S3: S4:"));
 		assertEquals("09121111111", value("SA0"));
@@ -228,7 +221,6 @@ public class SmsReceiverTest {
 
 	@Test
 	public void signalReportsRecordTheLevel() {
-		mshDevice.setActiveDeviceId(1);
 		assertEquals("آنتن دهی خیلی خوب", text("+CSQ: 21,0"));
 		assertEquals(21f, value("Signal"));
 		assertNotNull(value("SignalDate"));
@@ -238,14 +230,12 @@ public class SmsReceiverTest {
 
 	@Test
 	public void passwordChangeRecordsTheNewPassword() {
-		mshDevice.setActiveDeviceId(1);
 		assertEquals("کلمه عبور تغییر کرد", text("New Pass: 1234"));
 		assertEquals("1234", value("password"));
 	}
 
 	@Test
 	public void chargeTextIsRecordedOnlyWhileAnAnswerIsAwaited() {
-		mshDevice.setActiveDeviceId(1);
 		assertEquals("", text("Your balance is 5000 rials"));
 		assertNull(value("ChargeTXT"));
 
@@ -258,7 +248,6 @@ public class SmsReceiverTest {
 
 	@Test
 	public void reportTooShortForTheParsersAnswersNothingAndRecordsNothing() {
-		mshDevice.setActiveDeviceId(1);
 		assertEquals("", text("ok"));
 		assertEquals(1, context.getSharedPreferences("device1", Context.MODE_PRIVATE).getAll().size());
 	}
