@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
@@ -35,8 +36,12 @@ public class SmsReceiverTest {
 		mshDevice.putValue("number", number);
 	}
 
+	private SharedPreferences device(int id) {
+		return context.getSharedPreferences("device" + id, Context.MODE_PRIVATE);
+	}
+
 	private Object value(int id, String key) {
-		return context.getSharedPreferences("device" + id, Context.MODE_PRIVATE).getAll().get(key);
+		return device(id).getAll().get(key);
 	}
 
 	private Object value(String key) {
@@ -239,8 +244,7 @@ public class SmsReceiverTest {
 		assertEquals("", text("Your balance is 5000 rials"));
 		assertNull(value("ChargeTXT"));
 
-		context.getSharedPreferences("device1", Context.MODE_PRIVATE).edit()
-				.putLong("ChargeSMSdate", System.currentTimeMillis() + 3600000L).commit();
+		device(1).edit().putLong("ChargeSMSdate", System.currentTimeMillis() + 3600000L).commit();
 		assertEquals("your balance is 5000 rials", text("Your balance is 5000 rials"));
 		assertEquals("your balance is 5000 rials", value("ChargeTXT"));
 		assertNotNull(value("ChargeDate"));
@@ -249,7 +253,7 @@ public class SmsReceiverTest {
 	@Test
 	public void reportTooShortForTheParsersAnswersNothingAndRecordsNothing() {
 		assertEquals("", text("ok"));
-		assertEquals(1, context.getSharedPreferences("device1", Context.MODE_PRIVATE).getAll().size());
+		assertEquals(1, device(1).getAll().size());
 	}
 
 }
