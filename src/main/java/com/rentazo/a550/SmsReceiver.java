@@ -307,7 +307,7 @@ public class SmsReceiver extends BroadcastReceiver {
 		String msg = "";
 
 		if (rmsg.substring(0, 4).equals("+csq")) {
-			Float Number = Float.parseFloat(rmsg.substring(6, 8));
+			Float Number = Float.parseFloat(rmsg.substring(6).split(",")[0]);
 			if (Number > 18)
 				msg = "آنتن دهی خیلی خوب";
 			else if (Number > 15)

@@ -231,6 +231,8 @@ public class SmsReceiverTest {
 		assertNotNull(value("SignalDate"));
 		assertEquals("آنتن دهی خیلی ضعیف", text("+csq: 08,0"));
 		assertEquals(8f, value("Signal"));
+		assertEquals("بدون آنتن", text("+csq: 3,0"));
+		assertEquals(3f, value("Signal"));
 	}
 
 	@Test
