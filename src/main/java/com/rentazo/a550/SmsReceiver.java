@@ -307,20 +307,20 @@ public class SmsReceiver extends BroadcastReceiver {
 		String msg = "";
 
 		if (rmsg.substring(0, 4).equals("+csq")) {
-			Float Number = Float.parseFloat(rmsg.substring(6).split(",")[0]);
-			if (Number > 18)
+			float level = Float.parseFloat(rmsg.substring(6).split(",")[0]);
+			if (level > 18)
 				msg = "آنتن دهی خیلی خوب";
-			else if (Number > 15)
+			else if (level > 15)
 				msg = "آنتن دهی خوب";
-			else if (Number > 13)
+			else if (level > 13)
 				msg = "آنتن دهی متوسط";
-			else if (Number > 10)
+			else if (level > 10)
 				msg = "آنتن دهی ضعیف";
-			else if (Number > 5)
+			else if (level > 5)
 				msg = "آنتن دهی خیلی ضعیف";
 			else
 				msg = "بدون آنتن";
-			mshDevice.putValue("Signal", Number);
+			mshDevice.putValue("Signal", level);
 			mshDevice.putValue("SignalDate",
 					new Timestamp(new Date().getTime()).toString());
 
